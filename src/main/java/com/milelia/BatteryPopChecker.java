@@ -31,7 +31,7 @@ public class BatteryPopChecker extends BasePopChecker {
                     addBatteryApps(applist);
                 }
             });
-            return CheckerState.FAILED;
+            return CheckerState.WAITING;
         }
     }
 

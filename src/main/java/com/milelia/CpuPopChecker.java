@@ -157,10 +157,10 @@ public class CpuPopChecker extends BasePopChecker {
         int temp = ScanManager.getInstance().getCpuTemp();
         cpuPercent = ScanManager.getInstance().convertTemp(temp);
         if (temp >= ConfigManager.getInstance(CleanerApp.getContext()).getPopConfigBean().getGlobRule().getCpuTempThreshold()) {
-            // Processes are only collected at or above the threshold. Otherwise topProcesses keeps
-            // its previous value.
+            // Processes are only collected at or above the threshold.
             topProcesses = collectCpuProcesses(CleanerApp.getContext());
             Collections.sort(topProcesses);
+            return CheckerState.SUCCEEDED;
         }
         return CheckerState.FAILED;
     }

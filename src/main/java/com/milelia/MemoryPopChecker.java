@@ -146,7 +146,7 @@ public class MemoryPopChecker extends BasePopChecker {
             topProcesses = collectMemoryProcesses(CleanerApp.getContext());
             // Uses ProcessInfoBean's natural ordering.
             Collections.sort(topProcesses);
-            return CheckerState.FAILED;
+            return CheckerState.SUCCEEDED;
         }
     }
 

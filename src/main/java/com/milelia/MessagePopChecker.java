@@ -18,7 +18,7 @@ public class MessagePopChecker extends BasePopChecker {
         if (TextUtils.isEmpty(message)) {
             return CheckerState.FAILED;
         }
-        return CheckerState.FAILED;
+        return CheckerState.SUCCEEDED;
     }
     @Override
     public String getType() {

@@ -299,6 +299,14 @@ public class PopScheduler {
                 // Removed by the checker's type before starting, so a failed type is not picked
                 // again. This relies on getType() matching the rule's key.
                 rules.remove(checker.getType());
+                // The ranges left are packed again, so the next pick always lands on one of them.
+                totalWeight = 0;
+                for (WeightRange range : rules.values()) {
+                    int weight = range.end - range.start;
+                    range.start = totalWeight;
+                    totalWeight += weight;
+                    range.end = totalWeight;
+                }
                 checker.start();
             }
         }

@@ -1078,11 +1078,11 @@ public class ScanManager {
 			} else {
 				if (item.getLevel() == RiskLevel.VIRUS.getValue()) {
 					viList.add(item);
-					riskItems.remove(item.getKey());
+					virusItems.remove(item.getKey());
 					IgnoreListDb.getInstance(appContext).delete(item.getId());
 				} else {
 					riList.add(item);
-					virusItems.remove(item.getKey());
+					riskItems.remove(item.getKey());
 					IgnoreListDb.getInstance(appContext).delete(item.getId());
 				}
 			}

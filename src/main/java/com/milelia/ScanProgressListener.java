@@ -1,0 +1,5 @@
+package com.milelia;
+
+public interface ScanProgressListener {
+    void onProgress(float progress);
+}

@@ -1,0 +1,5 @@
+package com.milelia;
+
+public enum ScanStatus {
+    SCANNING, WARNING, JUNK, SAFE
+}
