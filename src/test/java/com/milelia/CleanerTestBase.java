@@ -49,11 +49,12 @@ public abstract class CleanerTestBase {
 
     /** Runs the main looper, letting time pass, until the condition holds (at most 60 s of it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.call(); i++) {
+        boolean reached = false;
+        for (int i = 0; i < 600 && !(reached = condition.call()); i++) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("condition not reached", condition.call());
+        assertTrue("condition not reached", reached);
     }
 
     /** Waits until the tasks posted so far to the named runner have run. */
