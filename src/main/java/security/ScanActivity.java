@@ -85,6 +85,9 @@ public class ScanActivity extends Activity {
 
     private void showResult() {
         ScanManager manager = ScanManager.getInstance();
+        // Kept for the next start, which reads the cached status, and for the statistics.
+        manager.saveScanStatus(manager.getScanStatus());
+        manager.accumulateStatistics();
         long junk = manager.getJunkSize();
         List<String> names = new ArrayList<>();
         for (ScanItemInfo item : manager.getRiskItems().values()) {

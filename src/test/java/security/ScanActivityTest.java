@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.holy.max.cleaner.R;
 import com.milelia.CleanerTestBase;
+import com.valbelix.sty.mgr.ScanManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,5 +25,7 @@ public class ScanActivityTest extends CleanerTestBase {
         assertEquals("Status: SAFE", status.getText().toString());
         assertEquals("Issues: 0", ((TextView) screen.findViewById(R.id.tv_issues)).getText().toString());
         assertTrue(radar.needleLength == 0 && radar.outerRingScale == 0);
+        assertEquals("SAFE", ScanManager.getInstance().getScanStatusSetting());
+        assertEquals(1, ScanManager.getInstance().getGlobalStatistic().scanNum);
     }
 }
