@@ -30,17 +30,14 @@ public class ScanItemInfo implements ScanResultItem {
         return id;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
-    @Override
     public String getPath() {
         return path;
     }
 
-    @Override
     public int getLevel() {
         return level;
     }

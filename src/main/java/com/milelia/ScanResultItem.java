@@ -5,10 +5,4 @@ package com.milelia;
  */
 public interface ScanResultItem {
     String getId();
-
-    String getName();
-
-    String getPath();
-
-    int getLevel();
 }

@@ -8,10 +8,6 @@ public class BatteryBean {
     private Drawable appIcon;
     private boolean selected;
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
