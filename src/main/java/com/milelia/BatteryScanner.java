@@ -2,7 +2,6 @@ package com.milelia;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -43,12 +42,19 @@ public class BatteryScanner {
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo process : processes) {
-                String pkg = process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName.split(":")[0];
+                String pkg = packageOf(process);
                 if (!pkg.equals(context.getPackageName())) {
                     packages.add(pkg);
                 }
             }
         }
         return packages;
+    }
+
+    /**
+     * The package a running process belongs to.
+     */
+    static String packageOf(ActivityManager.RunningAppProcessInfo process) {
+        return process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName.split(":")[0];
     }
 }

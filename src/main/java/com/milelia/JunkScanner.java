@@ -107,7 +107,7 @@ public class JunkScanner {
             return;
         }
         for (ActivityManager.RunningAppProcessInfo process : processes) {
-            String pkg = process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
+            String pkg = BatteryScanner.packageOf(process);
             if (pkg.equals(context.getPackageName()) || Constant.whiteList.contains(pkg)) {
                 continue;
             }
