@@ -67,6 +67,8 @@ public class PopSchedulerTest extends CleanerTestBase {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertEquals(PopActivity.class.getName(), shownPop().getComponent().getClassName());
         assertEquals(PopType.WIFI, scheduler.getCurrentPop().getPopType());
+        // The pop is counted after its screen starts, on the rule runner's thread.
+        drain(protoConstants.CHECK_POP);
         assertEquals(1, PrefUtils.getInt(app, protoConstants.ALL_POP_V_NUM, 0));
         assertTrue(scheduler.getLastPopTime() > 0);
     }
