@@ -141,6 +141,7 @@ public class RadarScanView extends View {
 
     private void startSpin() {
         if (spinAnimator != null && spinAnimator.isRunning()) {
+            spinAnimator.removeAllListeners();
             spinAnimator.cancel();
         }
         spinAnimator = ObjectAnimator.ofFloat(0F, 360F);
@@ -153,8 +154,8 @@ public class RadarScanView extends View {
                 invalidate();
             }
         });
-        // The end callback also runs when this animator is cancelled, so a cancel still leads to
-        // another turn or to the completion.
+        // The end callback also runs when this animator is cancelled, so a turn that is replaced
+        // loses its listeners before its cancel and only the new turn goes on.
         spinAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animation) {
@@ -454,6 +455,21 @@ public class RadarScanView extends View {
      */
     public void setCurrentProgress(float progress) {
         this.progress = progress;
+    }
+
+    /**
+     * Stops the animations when the view leaves its window. Their listeners go first, as a cancel
+     * runs the end callback that would start the next animation.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (Animator animator : new Animator[]{pulseSet, spinAnimator, sweepSet, fadeOutSet}) {
+            if (animator != null) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
+        }
     }
 
     public void setListener(ScanListener listener) {

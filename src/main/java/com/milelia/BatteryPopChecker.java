@@ -42,12 +42,13 @@ public class BatteryPopChecker extends BasePopChecker {
 
     /**
      * Keeps only installed apps. An exception on one package is logged and skipped so the rest
-     * still load. The list is never cleared, so repeated scans add to it.
+     * still load. Each scan's apps replace those of the one before.
      */
     public void addBatteryApps(List<BatteryAppInfo> applist) {
         if (batteryApps == null) {
             batteryApps = new ArrayList<>();
         }
+        batteryApps.clear();
         for (BatteryAppInfo app : applist) {
             try {
                 if (AppUtils.isInstalled(CleanerApp.getContext(), app.getPackageName())) {

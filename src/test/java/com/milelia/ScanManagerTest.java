@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.android.browser.BrowserProvider;
 import com.cm.clnlib.LibConstants;
@@ -165,6 +166,7 @@ public class ScanManagerTest extends CleanerTestBase {
         virusFile("f");
         m.markIssuesResolved();
         assertTrue(m.getVirusItems().isEmpty());
+        assertEquals(ScanStatus.SAFE, m.getScanStatus());
         assertEquals(2, st.resolveRiskNum);
     }
 
@@ -312,6 +314,7 @@ public class ScanManagerTest extends CleanerTestBase {
         waitFor(() -> !wm.getViews().isEmpty());
         View popup = wm.getViews().get(0);
         assertTrue(popup instanceof FloatingPopupView);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) popup.getLayoutParams()).type);
         ((ViewGroup) popup).getChildAt(1).performClick();
         assertTrue(wm.getViews().isEmpty());
     }

@@ -590,8 +590,8 @@ public class ScanManager {
 		if (statResult.resolveRiskNum < virusItems.size()) {
 			statResult.resolveRiskNum = virusItems.size();
 		}
-		refreshScanStatus();
 		virusItems.clear();
+		refreshScanStatus();
 	}
 	
 	public Map<String, ScanItemInfo> getRiskItems() {
@@ -877,7 +877,9 @@ public class ScanManager {
 			public void run() {
 				windowManager = (WindowManager) appContext.getSystemService("window");
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= 26) {
+					params.type = 2038;
+				} else if (Build.VERSION.SDK_INT >= 19) {
 					params.type = 2005;
 				} else {
 					params.type = 2003;
@@ -1460,10 +1462,13 @@ public class ScanManager {
 	}
 	
 	public void recordProcessDone(ProcessType ptype) {
-		TimeUtils.getWeekStart();
+		long weekStart = TimeUtils.getWeekStart();
 
 		if (weekStat == null) {
 			weekStat = new StatisticResult();
+		}
+		if (weekStat.updateTime < weekStart) {
+			weekStat.reset();
 		}
 		// Adds only the counter of the chosen type to both totals, then persists both.
 		switch (ptype) {
