@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.android.browser.BrowserProvider;
 import com.cm.clnlib.LibConstants;
+import com.valbelix.sty.Iface.CleanScanCallBack;
 import com.valbelix.sty.entity.AppEntity.ProcessType;
 import com.valbelix.sty.entity.AppEntity.StatisticResult;
 import com.valbelix.sty.mgr.ScanManager;
@@ -23,6 +24,7 @@ import com.valbelix.sty.mgr.ScanManager.PermissionLevelType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +115,23 @@ public class ScanManagerTest extends CleanerTestBase {
         installApp("com.bad.app", EICAR);
         installApp("com.android.vending", EICAR);
         history();
-        Rec r = scan();
+        // The junk scan is held until progress reaches 90, where the scan waits for it.
+        final Runnable[] junk = new Runnable[1];
+        Field scanner = JunkScanner.class.getDeclaredField("instance");
+        scanner.setAccessible(true);
+        scanner.set(null, new JunkScanner() {
+            @Override
+            public void scan(Context context, CleanScanCallBack callback) {
+                junk[0] = () -> super.scan(context, callback);
+            }
+        });
+        Rec r = new Rec();
+        m().startScan(r);
+        waitFor(() -> r.p >= 90);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(90f, r.p, 0f);
+        junk[0].run();
+        waitFor(() -> r.p >= 100);
         List<String> all = new ArrayList<>();
         for (int i = 1; i <= 100; i++) all.add("" + i);
         assertEquals(all, r.steps);

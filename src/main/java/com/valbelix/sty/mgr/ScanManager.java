@@ -149,10 +149,10 @@ public class ScanManager {
 				listener.onCountChanged(getIssueCount());
 				refreshScanStatus();
 			} else if ((int) progress == 90) {
-				// At 90, progress goes on to 100 only when the virus result has set SCANVIRUSEND;
-				// otherwise it waits for the junk callback. The int cast makes any value from 90
-				// up to just below 91 match, while 15 and 85 must be reported exactly.
-				if(scanState == ScanState.SCANVIRUSEND){
+				// At 90, progress goes on to 100 only when the junk callback came before the virus
+				// result (SCANJUNKEND); otherwise the junk callback moves it on. The int cast makes
+				// any value from 90 up to just below 91 match, while 15 and 85 must be reported exactly.
+				if(scanState == ScanState.SCANJUNKEND){
 					progressController.moveTo(90, 1000, 100);
 				}
 				refreshScanStatus();
@@ -940,7 +940,9 @@ public class ScanManager {
 				deepScanResult = isDeepScan;
 				listener.onScanResult(riskItems, virusItems, scanTime);
 				progressController.moveTo(75, 1000, 90);
-				scanState = ScanState.SCANVIRUSEND;
+				if (scanState == ScanState.START) {
+					scanState = ScanState.SCANVIRUSEND;
+				}
 			}
 
 		}, forceDeepScan);
