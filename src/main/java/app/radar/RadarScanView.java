@@ -359,10 +359,9 @@ public class RadarScanView extends View {
                 // The bitmap uses needleLength as its alpha and is dropped below 0.3, so it
                 // disappears at alpha of about 76 instead of fading to zero.
                 if (needleLength > 0.3F) {
-                    float alpha = needleLength;
                     canvas.save();
                     canvas.rotate(45F + sweepAngle, centerX, centerY);
-                    needleImagePaint.setAlpha((int) (alpha * 255));
+                    needleImagePaint.setAlpha((int) (needleLength * 255));
                     canvas.drawBitmap(needleBitmap, null, needleBounds, needleImagePaint);
                     canvas.restore();
                 }
@@ -493,7 +492,6 @@ public class RadarScanView extends View {
             // Integer division runs first. A count of 6 gives 60 degrees apart; a count of 7 gives
             // 51, leaving a gap. A count of 0 throws ArithmeticException.
             angle = 360 / count * index;
-            N_PLACEHOLDER_GUARD: ;
             float orbitRadius = view.orbitRadius * 9F / 10F;
             // Angle 0 is straight up and angles grow clockwise, because screen y grows downward.
             float x = (float) Math.sin(Math.toRadians(this.angle)) * orbitRadius + view.centerX;
