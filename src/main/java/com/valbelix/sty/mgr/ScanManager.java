@@ -3,12 +3,14 @@ package com.valbelix.sty.mgr;
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.valbelix.sty.Iface.CleanScanCallBack;
@@ -18,7 +20,6 @@ import com.valbelix.sty.entity.AppEntity;
 import com.valbelix.sty.entity.AppEntity.ProcessType;
 import com.valbelix.sty.entity.AppEntity.ScanState;
 import com.valbelix.sty.entity.AppEntity.StatisticResult;
-import com.valbelix.sty.entity.JunkHeadInfo;
 import com.cm.clnlib.LibConstants;
 import com.cm.clnlib.config.jsonbean.AppConfigBean;
 import com.google.android.gms.cl.data.JunkType;
@@ -522,7 +523,7 @@ public class ScanManager {
 				// so it must already be zero when a fresh scan finishes; startScan gets this from
 				// resetScanState.
 				for (int i = 0; i < junkScanner.getHeadInfos().size() - 1; i++) {
-					junkSize += ((JunkHeadInfo) junkScanner.getHeadInfos().get(i)).getTotal();
+					junkSize += junkScanner.getHeadInfos().get(i).getTotal();
 				}
 				if (callback != null) {
 					callback.onFindJunk(junkSize);
@@ -875,20 +876,20 @@ public class ScanManager {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				windowManager = (WindowManager) appContext.getSystemService("window");
+				windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 				WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-				if (Build.VERSION.SDK_INT >= 26) {
-					params.type = 2038;
-				} else if (Build.VERSION.SDK_INT >= 19) {
-					params.type = 2005;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					params.type = WindowManager.LayoutParams.TYPE_TOAST;
 				} else {
-					params.type = 2003;
+					params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 				}
-				params.flags = 131072;
-				params.format = -3;
-				params.width = -1;
-				params.height = -1;
-				params.gravity = 17;
+				params.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+				params.format = PixelFormat.TRANSLUCENT;
+				params.width = WindowManager.LayoutParams.MATCH_PARENT;
+				params.height = WindowManager.LayoutParams.MATCH_PARENT;
+				params.gravity = Gravity.CENTER;
 				final FloatingPopupView popupView = new FloatingPopupView(appContext, item, type);
 				popupView.setOnPopViewDimissListener(new FloatingPopupView.OnDismissListener() {
 					@Override
@@ -897,7 +898,7 @@ public class ScanManager {
 					}
 				});
 				windowManager.addView(popupView, params);
-				EventReporter.report(ValueWrapper.wrap(Integer.valueOf(type)), item.getId());
+				EventReporter.report(ValueWrapper.wrap(type), item.getId());
 			}
 		});
 	}
@@ -1150,7 +1151,7 @@ public class ScanManager {
 	 * 
 	 * @return
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public String readClipboard() {
 		ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		// A null manager or empty clip leaves clipboardText empty, which getIssueCount and
@@ -1213,7 +1214,7 @@ public class ScanManager {
 	/**
 	 * 剪切板记录写成空字符串
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void clearClipboard() {
 		statResult.ignoreClipBoard = false;
 		statResult.clipboard = 1;
@@ -1527,7 +1528,7 @@ public class ScanManager {
 		if (UsageAccessChecker.isGranted(appContext)) {
 			value++;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.canDrawOverlays(appContext)) {
 				value++;
 			}
