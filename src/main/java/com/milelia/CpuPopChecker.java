@@ -33,7 +33,7 @@ public class CpuPopChecker extends BasePopChecker {
     /**
      * Same collection as the memory checker, plus a CPU percent for each entry.
      */
-    private List collectCpuProcesses(Context context) {
+    private List<ProcessInfoBean> collectCpuProcesses(Context context) {
         processMap = new HashMap<>();
         List<ProcessInfoBean> topProcesses = new ArrayList<>();
 

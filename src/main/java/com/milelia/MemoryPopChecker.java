@@ -32,7 +32,7 @@ public class MemoryPopChecker extends BasePopChecker {
      * Builds at most 3 entries for display. Whitelisted and own-package processes are left out of
      * the list, but their pids are still registered with the collector.
      */
-    private List collectMemoryProcesses(Context context) {
+    private List<ProcessInfoBean> collectMemoryProcesses(Context context) {
         processMap = new HashMap<>();
         List<ProcessInfoBean> topProcesses = new ArrayList<>();
 
