@@ -3,9 +3,10 @@ package com.milelia;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.WindowManager;
 
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PopConstants;
 import com.valbelix.sty.pop.checker.BasePopChecker;
 import com.cm.clnlib.LibConstants;
 
@@ -22,12 +23,12 @@ import app.pop.dialog.ui.PopActivity;
 public class PopScheduler {
 
     private static PopScheduler instance;
-    PopCheckerFactory checker;
+    PopCheckerFactory checkerFactory;
     private Context context;
     private BasePop currentPop;
     private WindowManager windowManager;
 
-    final String lastPopTimeKey = protoConstants.V_LAST_POP_V_TIME;
+    final String lastPopTimeKey = PopConstants.LAST_POP_TIME;
 
     public PopScheduler(Context context) {
         this.context = context;
@@ -75,17 +76,17 @@ public class PopScheduler {
 
     protected int getTodayPopCount() {
         long lastTime = PrefUtils.getLong(context, getAllPopTimeKey(), 0l);
-        long firstInstallTime = getFirstLaunchTime(context);
+        long firstLaunchTime = getFirstLaunchTime(context);
         long now = System.currentTimeMillis();
         // Days are counted from the first launch time, not from midnight
-        long dayAuxTime = now - (now - firstInstallTime) % 86400000L;
+        long dayStart = now - (now - firstLaunchTime) % DateUtils.DAY_IN_MILLIS;
 
         int nowCount = PrefUtils.getInt(context, getAllPopCountKey(), 0);
         // Example: first launch at 10:00 and now is 15:00 the next day. Then 29 h have passed, 29
         // h % 24 h = 5 h, so the window starts at 10:00 today. A stored time at or before that
         // start resets the count to 0 and moves the stored time to now. The time key therefore
         // marks when the current window's counting began, not the last pop.
-        if (lastTime < dayAuxTime + 1) {
+        if (lastTime < dayStart + 1) {
             PrefUtils.putLong(context, getAllPopTimeKey(), now);
             PrefUtils.putInt(context, getAllPopCountKey(), 0);
             return 0;
@@ -95,15 +96,15 @@ public class PopScheduler {
     }
 
     protected String getAllPopCountKey() {
-        return protoConstants.ALL_POP_V_NUM;
+        return PopConstants.ALL_POP_NUM;
     }
 
     protected String getAllPopTimeKey() {
-        return protoConstants.ALL_POP_V_TIME;
+        return PopConstants.ALL_POP_TIME;
     }
 
     public long getPopCheckTime() {
-        return PrefUtils.getLong(context, protoConstants.POP_CHECK_V_TIME, 0L);
+        return PrefUtils.getLong(context, PopConstants.POP_CHECK_TIME, 0L);
     }
 
     public long getLastPopTime() {
@@ -111,7 +112,7 @@ public class PopScheduler {
     }
 
     public void recordPopCheckTime() {
-        PrefUtils.putLong(context, protoConstants.POP_CHECK_V_TIME, System.currentTimeMillis());
+        PrefUtils.putLong(context, PopConstants.POP_CHECK_TIME, System.currentTimeMillis());
     }
 
     public void recordLastPop() {
@@ -134,7 +135,7 @@ public class PopScheduler {
         // Unlike showRulePop, this does not record a check time, so it never starts the 60 s check
         // window.
         if (!isInCooldown())
-            TaskRunner.get(protoConstants.CHECK_SPECIAL_POP).post(new Runnable() {
+            TaskRunner.get(PopConstants.CHECK_SPECIAL_POP).post(new Runnable() {
                 @Override
                 public void run() {
                     // A single rule covering 0..100 with total 100 means every pick selects
@@ -145,22 +146,21 @@ public class PopScheduler {
                     range.start = 0;
                     range.end = 100;
                     rules.put(popType, range);
-                    RulePicker checker = new RulePicker(rules, 100);
-                    checker.start();
+                    RulePicker picker = new RulePicker(rules, 100);
+                    picker.start();
                 }
             });
     }
 
     public int getPopLimit() {
         int limit = 0;
-        // Tiers use hours elapsed since first launch, not calendar days: 86400000 ms = 24 h and
-        // 259200000 ms = 72 h.
+        // Tiers use hours elapsed since first launch, not calendar days: 24 h and 72 h.
         long firstLaunchTime = getFirstLaunchTime(context);
         long now = System.currentTimeMillis();
         // Limits differ for the first day, the first three days and later
-        if (firstLaunchTime + 86400000L > now) {
+        if (firstLaunchTime + DateUtils.DAY_IN_MILLIS > now) {
             limit = ConfigManager.getInstance(context).getPopConfigBean().getGlobRule().getFirstDayLimit();
-        } else if (firstLaunchTime + 259200000L > now) {
+        } else if (firstLaunchTime + 3 * DateUtils.DAY_IN_MILLIS > now) {
             limit = ConfigManager.getInstance(context).getPopConfigBean().getGlobRule().getFirstThreeDaysLimit();
         } else {
             limit = ConfigManager.getInstance(context).getPopConfigBean().getGlobRule().getDailyLimit();
@@ -178,7 +178,7 @@ public class PopScheduler {
 
     public void showRulePop() {
         if (!isInCooldown()) {
-            TaskRunner.get(protoConstants.CHECK_POP).post(new Runnable() {
+            TaskRunner.get(PopConstants.CHECK_POP).post(new Runnable() {
                 @Override
                 public void run() {
                     // Recorded before the rules are read, so another call within 60 s is held off
@@ -199,8 +199,8 @@ public class PopScheduler {
                                 weightedRules.put(pop.getName(), range);
                             }
                         }
-                        RulePicker checker = new RulePicker(weightedRules, totalWeight);
-                        checker.start();
+                        RulePicker picker = new RulePicker(weightedRules, totalWeight);
+                        picker.start();
                     }
                 }
             });
@@ -234,8 +234,8 @@ public class PopScheduler {
      * running.
      */
     public void cancelChecks() {
-        TaskRunner.get(protoConstants.CHECK_POP).cancel();
-        TaskRunner.get(protoConstants.CHECK_POP).quit();
+        TaskRunner.get(PopConstants.CHECK_POP).cancel();
+        TaskRunner.get(PopConstants.CHECK_POP).quit();
     }
 
     public void launchPop(BasePop pop) {
@@ -315,10 +315,10 @@ public class PopScheduler {
             if (TextUtils.isEmpty(className))
                 return null;
             // The factory is kept in the scheduler's field, so all pickers share one instance.
-            if (checker == null) {
-                checker = new PopCheckerFactory();
+            if (checkerFactory == null) {
+                checkerFactory = new PopCheckerFactory();
             }
-            return checker.create(className, callback);
+            return checkerFactory.create(className, callback);
         }
 
         public void start() {

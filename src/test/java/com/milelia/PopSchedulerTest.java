@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cm.clnlib.LibConstants;
 import com.holy.max.cleaner.R;
-import com.valbelix.sty.constant.protoConstants;
+import com.valbelix.sty.constant.PopConstants;
 import com.valbelix.sty.pop.checker.BasePopChecker.PopType;
 
 import org.junit.Before;
@@ -58,7 +58,7 @@ public class PopSchedulerTest extends CleanerTestBase {
     private boolean heldOff() throws Exception {
         long checked = scheduler.getPopCheckTime();
         scheduler.showRulePop();
-        drain(protoConstants.CHECK_POP);
+        drain(PopConstants.CHECK_POP);
         return scheduler.getPopCheckTime() == checked;
     }
 
@@ -68,8 +68,8 @@ public class PopSchedulerTest extends CleanerTestBase {
         assertEquals(PopActivity.class.getName(), shownPop().getComponent().getClassName());
         assertEquals(PopType.WIFI, scheduler.getCurrentPop().getPopType());
         // The pop is counted after its screen starts, on the rule runner's thread.
-        drain(protoConstants.CHECK_POP);
-        assertEquals(1, PrefUtils.getInt(app, protoConstants.ALL_POP_V_NUM, 0));
+        drain(PopConstants.CHECK_POP);
+        assertEquals(1, PrefUtils.getInt(app, PopConstants.ALL_POP_NUM, 0));
         assertTrue(scheduler.getLastPopTime() > 0);
     }
 
@@ -79,30 +79,30 @@ public class PopSchedulerTest extends CleanerTestBase {
         ConfigManager.getInstance(app).getPopConfigBean().getGlobRule().popEnabled = false;
         assertTrue(heldOff());
         ConfigManager.getInstance(app).getPopConfigBean().getGlobRule().popEnabled = true;
-        PrefUtils.putLong(app, protoConstants.POP_CHECK_V_TIME, now - 30000);
+        PrefUtils.putLong(app, PopConstants.POP_CHECK_TIME, now - 30000);
         assertTrue(heldOff());
-        PrefUtils.putLong(app, protoConstants.POP_CHECK_V_TIME, 0);
-        PrefUtils.putLong(app, protoConstants.V_LAST_POP_V_TIME, now - 1000 * 1000);
+        PrefUtils.putLong(app, PopConstants.POP_CHECK_TIME, 0);
+        PrefUtils.putLong(app, PopConstants.LAST_POP_TIME, now - 1000 * 1000);
         assertTrue(heldOff());
-        PrefUtils.putLong(app, protoConstants.V_LAST_POP_V_TIME, 0);
+        PrefUtils.putLong(app, PopConstants.LAST_POP_TIME, 0);
         // Limits: 2 on the first day, 3 up to the third, then 4; the day's count is kept.
         assertEquals(2, scheduler.getPopLimit());
         PrefUtils.putLong(app, LibConstants.PrefKey.FIRST_LAUNCH_TIME, now - 2 * DAY);
         assertEquals(3, scheduler.getPopLimit());
         PrefUtils.putLong(app, LibConstants.PrefKey.FIRST_LAUNCH_TIME, now - 4 * DAY - 1000);
         assertEquals(4, scheduler.getPopLimit());
-        PrefUtils.putLong(app, protoConstants.ALL_POP_V_TIME, now);
-        PrefUtils.putInt(app, protoConstants.ALL_POP_V_NUM, 4);
+        PrefUtils.putLong(app, PopConstants.ALL_POP_TIME, now);
+        PrefUtils.putInt(app, PopConstants.ALL_POP_NUM, 4);
         assertTrue(heldOff());
         // A count from before the day's window started is reset.
-        PrefUtils.putLong(app, protoConstants.ALL_POP_V_TIME, now - 2000);
+        PrefUtils.putLong(app, PopConstants.ALL_POP_TIME, now - 2000);
         assertFalse(heldOff());
     }
 
     @Test
     public void specialAndMessagePopsAndCancel() throws Exception {
         scheduler.showSpecialPop(PopType.MEMORY);
-        drain(protoConstants.CHECK_SPECIAL_POP);
+        drain(PopConstants.CHECK_SPECIAL_POP);
         assertNull(shadowOf(app).getNextStartedActivity());
         scheduler.showSpecialPop(PopType.WIFI);
         shownPop();
@@ -117,7 +117,7 @@ public class PopSchedulerTest extends CleanerTestBase {
 
         final boolean[] ran = new boolean[1];
         final Object gate = new Object();
-        TaskRunner runner = TaskRunner.get(protoConstants.CHECK_POP);
+        TaskRunner runner = TaskRunner.get(PopConstants.CHECK_POP);
         synchronized (gate) {
             // The first task waits for the gate, so the second is still queued when checks stop.
             runner.post(() -> {
@@ -128,8 +128,8 @@ public class PopSchedulerTest extends CleanerTestBase {
             runner.post(() -> ran[0] = true);
             scheduler.cancelChecks();
         }
-        assertNotSame(runner, TaskRunner.get(protoConstants.CHECK_POP));
-        drain(protoConstants.CHECK_POP);
+        assertNotSame(runner, TaskRunner.get(PopConstants.CHECK_POP));
+        drain(PopConstants.CHECK_POP);
         assertFalse(ran[0]);
     }
 
