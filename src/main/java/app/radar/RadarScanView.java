@@ -387,39 +387,39 @@ public class RadarScanView extends View {
                 invalidate();
             }
         });
-        ValueAnimator ringAnimator1 = ObjectAnimator.ofFloat(1, 0);
-        ringAnimator1.setInterpolator(new AccelerateInterpolator());
-        ringAnimator1.setDuration(300);
-        ringAnimator1.setStartDelay(150);
-        ringAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator outerRingAnimator = ObjectAnimator.ofFloat(1, 0);
+        outerRingAnimator.setInterpolator(new AccelerateInterpolator());
+        outerRingAnimator.setDuration(300);
+        outerRingAnimator.setStartDelay(150);
+        outerRingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 outerRingScale = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        ValueAnimator ringAnimator2 = ObjectAnimator.ofFloat(1, 0);
-        ringAnimator2.setDuration(300);
-        ringAnimator2.setStartDelay(75);
-        ringAnimator2.setInterpolator(new AccelerateInterpolator());
-        ringAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator middleRingAnimator = ObjectAnimator.ofFloat(1, 0);
+        middleRingAnimator.setDuration(300);
+        middleRingAnimator.setStartDelay(75);
+        middleRingAnimator.setInterpolator(new AccelerateInterpolator());
+        middleRingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 middleRingScale = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        ValueAnimator ringAnimator3 = ObjectAnimator.ofFloat(1, 0);
-        ringAnimator3.setDuration(300);
-        ringAnimator3.setInterpolator(new DecelerateInterpolator());
-        ringAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator innerRingAnimator = ObjectAnimator.ofFloat(1, 0);
+        innerRingAnimator.setDuration(300);
+        innerRingAnimator.setInterpolator(new DecelerateInterpolator());
+        innerRingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
                 innerRingScale = (float) animation.getAnimatedValue();
                 invalidate();
             }
         });
-        fadeOutSet.playTogether(centerAnimator, ringAnimator1, ringAnimator2, ringAnimator3);
+        fadeOutSet.playTogether(centerAnimator, outerRingAnimator, middleRingAnimator, innerRingAnimator);
         fadeOutSet.addListener(new Animator.AnimatorListener() {
 
             @Override

@@ -23,7 +23,7 @@ import app.core.base.CleanerApp;
 
 public class CpuPopChecker extends BasePopChecker {
     private Map<String, ProcessInfoBean> processMap;
-    private int cpuPercent;
+    private int cpuTemp;
     private List<ProcessInfoBean> topProcesses;
 
     public CpuPopChecker(Callback callback) {
@@ -155,7 +155,7 @@ public class CpuPopChecker extends BasePopChecker {
         // The raw temperature is compared with the threshold, while the converted value is kept
         // for display.
         int temp = ScanManager.getInstance().getCpuTemp();
-        cpuPercent = ScanManager.getInstance().convertTemp(temp);
+        cpuTemp = ScanManager.getInstance().convertTemp(temp);
         if (temp >= ConfigManager.getInstance(CleanerApp.getContext()).getPopConfigBean().getGlobRule().getCpuTempThreshold()) {
             // Processes are only collected at or above the threshold.
             topProcesses = collectCpuProcesses(CleanerApp.getContext());
@@ -173,7 +173,7 @@ public class CpuPopChecker extends BasePopChecker {
     @Override
     public BasePop createPop() {
         // The converted value is shown together with the scanner's unit.
-        return new CpuPop(CleanerApp.getContext(), cpuPercent + "", ScanManager.getInstance().getTempUnit(),
+        return new CpuPop(CleanerApp.getContext(), cpuTemp + "", ScanManager.getInstance().getTempUnit(),
                 topProcesses);
     }
 }
